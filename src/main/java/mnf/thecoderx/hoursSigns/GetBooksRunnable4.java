@@ -1,0 +1,18 @@
+package mnf.thecoderx.hoursSigns;
+
+import android.widget.Toast;
+
+class GetBooksRunnable4 implements Runnable {
+	private final Tab3Fragment.GetBooks getBooks;
+
+	GetBooksRunnable4(Tab3Fragment.GetBooks getBooks) {
+        this.getBooks = getBooks;
+    }
+
+	@Override
+	public void run() {
+    	// This must run on the UI thread, with the fragment still attached, since getActivity()
+    	// returns null after detach.
+    	Toast.makeText(getBooks.tab3Fragment.getActivity(), "الرجاء التأكد من اتصالك بالانترنت لتحميل قائمة الكتب الاخرى", Toast.LENGTH_SHORT).show();	
+	}
+}
