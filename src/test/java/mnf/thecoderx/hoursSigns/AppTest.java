@@ -191,20 +191,22 @@ public class AppTest {
 		return false;
 	}
 
+	// The dialog of that title comes back until closed ticked, and that leaves the other one shown.
+	void staysAwayOnlyAfterTickAndOk(String title, String other) throws Exception {
+		assertTrue(closeDialog(title, false));
+		assertTrue(closeDialog(title, true));
+		assertFalse(closeDialog(title, true));
+		assertTrue(closeDialog(other, false));
+	}
+
 	@Test
 	public void guidanceDialogStaysAwayOnlyAfterTickAndOk() throws Exception {
-		assertTrue(closeDialog("معلومة مهمة!", false));
-		assertTrue(closeDialog("معلومة مهمة!", true));
-		assertFalse(closeDialog("معلومة مهمة!", true));
-		assertTrue(closeDialog("هام جدا", false));
+		staysAwayOnlyAfterTickAndOk("معلومة مهمة!", "هام جدا");
 	}
 
 	@Test
 	public void helpDialogStaysAwayOnlyAfterTickAndOk() throws Exception {
-		assertTrue(closeDialog("هام جدا", false));
-		assertTrue(closeDialog("هام جدا", true));
-		assertFalse(closeDialog("هام جدا", true));
-		assertTrue(closeDialog("معلومة مهمة!", false));
+		staysAwayOnlyAfterTickAndOk("هام جدا", "معلومة مهمة!");
 	}
 
 	@Test
