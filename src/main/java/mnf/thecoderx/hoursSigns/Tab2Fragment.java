@@ -107,7 +107,8 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemClickLis
     	it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
     	TextView txt1=(TextView) view.findViewById(R.id.textView);
     	// These titles must match exactly the ones the favourites mapping writes for values "0" to
-    	// "3". Any other title leaves indexnum at its previous value.
+    	// "3". Any other title (the fifth and sixth chapters have no page list or download here)
+    	// opens nothing, so no earlier tap's chapter is used.
     	if(txt1.getText().toString().equals("الفصل الاول")){
     		indexnum=0;	
     	}else if(txt1.getText().toString().equals("الفصل الثاني")){
@@ -116,6 +117,8 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemClickLis
     		indexnum=2;
     	}else if(txt1.getText().toString().equals("الفصل الرابع")){
     		indexnum=3;
+    	}else{
+    		return;
     	}
     	
     	TextView txt2=(TextView) view.findViewById(R.id.textView2);

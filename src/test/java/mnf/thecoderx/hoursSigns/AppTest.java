@@ -137,6 +137,15 @@ public class AppTest {
 		viewer.pager.setCurrentItem(3);
 		viewer.findViewById(R.id.save).performClick();
 		assertEquals("2", viewer.getSharedPreferences("favorite", Context.MODE_PRIVATE).getString("p_31", null));
+
+		// A sixth-chapter favourite has no page list here: its tap opens nothing, not the chapter tapped before.
+		viewer.getSharedPreferences("favorite", Context.MODE_PRIVATE).edit().clear().commit();
+		favourite("40", "5");
+		Files.write(page(40).toPath(), "<p>40</p>".getBytes());
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
+		favourites();
+		tapFirstRow();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	// Taps the first row and answers "yes" with the chapter's URL pointed at the stand-in host.
