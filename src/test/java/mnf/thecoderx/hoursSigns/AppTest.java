@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,7 @@ public class AppTest {
 	static final String NO_INTERNET = "الرجاء التأكد من اتصالك بالانترنت لتحميل قائمة الكتب الاخرى";
 	File hostFolder;
 	HttpServer host;
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	@After
@@ -68,7 +71,8 @@ public class AppTest {
 
 	// Starts the app as a launcher does and lets the books list arrive.
 	void launch() throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		Tab3Fragment.gb.join();
 		idle();
 	}
@@ -114,6 +118,18 @@ public class AppTest {
 		View row = Tab2Fragment.gd.getView(0, null, Tab2Fragment.lv);
 		assertEquals("الفصل السادس", ((TextView) row.findViewById(R.id.textView)).getText().toString());
 		assertEquals("40", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
+
+		// Saved with this tab shown, then restored in a new process (its statics unset): it lists again.
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		Tab2Fragment.prefs = null;
+		Tab2Fragment.fav_array = null;
+		Tab2Fragment.gd = null;
+		activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		Tab3Fragment.gb.join();
+		idle();
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(1, Tab2Fragment.lv.getCount());
 	}
 
 	@Test
