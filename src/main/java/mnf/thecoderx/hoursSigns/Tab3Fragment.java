@@ -49,12 +49,12 @@ public class Tab3Fragment extends Fragment {
 				HttpURLConnection con = (HttpURLConnection) new URL(tab3Fragment.getString(R.string.BooksUrl)).openConnection();
 				if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					xml = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-					tab3Fragment.getActivity().runOnUiThread(new GetBooksRunnable3(this));
+					tab3Fragment.getActivity().runOnUiThread(new ReadBooksRunnable(this));
 				} else {
-					tab3Fragment.getActivity().runOnUiThread(new GetBooksRunnable5(this));
+					tab3Fragment.getActivity().runOnUiThread(new BadResponseRunnable(this));
 				}
 			} catch (IOException e) {
-				tab3Fragment.getActivity().runOnUiThread(new GetBooksRunnable4(this));
+				tab3Fragment.getActivity().runOnUiThread(new NoConnectionRunnable(this));
 			}
 		}
 

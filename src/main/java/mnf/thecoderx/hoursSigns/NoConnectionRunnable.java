@@ -2,10 +2,10 @@ package mnf.thecoderx.hoursSigns;
 
 import android.widget.Toast;
 
-class GetBooksRunnable5 implements Runnable {
+class NoConnectionRunnable implements Runnable {
 	private final Tab3Fragment.GetBooks getBooks;
 
-	GetBooksRunnable5(Tab3Fragment.GetBooks getBooks) {
+	NoConnectionRunnable(Tab3Fragment.GetBooks getBooks) {
         this.getBooks = getBooks;
     }
 

@@ -1,9 +1,9 @@
 package mnf.thecoderx.hoursSigns;
 
-class GetBooksRunnable3 implements Runnable {
+class ReadBooksRunnable implements Runnable {
 	private final Tab3Fragment.GetBooks getBooks;
 
-	GetBooksRunnable3(Tab3Fragment.GetBooks getBooks) {
+	ReadBooksRunnable(Tab3Fragment.GetBooks getBooks) {
         this.getBooks = getBooks;
     }
 

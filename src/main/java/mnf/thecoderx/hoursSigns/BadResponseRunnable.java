@@ -2,10 +2,10 @@ package mnf.thecoderx.hoursSigns;
 
 import android.widget.Toast;
 
-class GetBooksRunnable4 implements Runnable {
+class BadResponseRunnable implements Runnable {
 	private final Tab3Fragment.GetBooks getBooks;
 
-	GetBooksRunnable4(Tab3Fragment.GetBooks getBooks) {
+	BadResponseRunnable(Tab3Fragment.GetBooks getBooks) {
         this.getBooks = getBooks;
     }
 
