@@ -137,7 +137,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemClickLis
     		it.putExtra("startP", Integer.parseInt(indexes_num_pages_1[0])-1);
     		it.putExtra("EndP", Integer.parseInt(indexes_num_pages_1[indexes_num_pages_1.length-1])+7);
     		it.putExtra("SetPage", setpos);
-    		file =new java.io.File(Environment.getExternalStorageDirectory().getAbsolutePath() + getLocation   + setpos + ".bok");
+    		file =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + getLocation   + setpos + ".bok");
     		if(!file.exists()){
     			// Downloader and Urls are only set when the file is missing, which is the only
     			// case where the dialog below uses them.
@@ -149,7 +149,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemClickLis
     		it.putExtra("startP", Integer.parseInt(indexes_num_pages_2[0])-1);
     		it.putExtra("EndP", Integer.parseInt(indexes_num_pages_2[indexes_num_pages_2.length-1])+2);
     		it.putExtra("SetPage", setpos);
-    		file =new java.io.File(Environment.getExternalStorageDirectory().getAbsolutePath() + getLocation   + setpos + ".bok");
+    		file =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + getLocation   + setpos + ".bok");
     		if(!file.exists()){
     			downloadTask= new Downloader(getActivity(),getLocation , "signs1.zip");
     			Urls="https://dl.dropboxusercontent.com/s/f2bfzkh7yqkapew/signs1.zip";
@@ -159,7 +159,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemClickLis
     		it.putExtra("startP", Integer.parseInt(indexes_num_pages_3[0])-1);
     		it.putExtra("EndP", Integer.parseInt(indexes_num_pages_3[indexes_num_pages_3.length-1])+2);
     		it.putExtra("SetPage", setpos);
-    		file =new java.io.File(Environment.getExternalStorageDirectory().getAbsolutePath() + getLocation   + setpos + ".bok");
+    		file =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + getLocation   + setpos + ".bok");
     		if(!file.exists()){
     			downloadTask= new Downloader(getActivity(),getLocation , "signs2.zip");
     			Urls="https://dl.dropboxusercontent.com/s/nf4mbctlz1136wh/signs2.zip";
@@ -170,7 +170,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemClickLis
     		it.putExtra("startP", Integer.parseInt(indexes_num_pages_4[0])-1);
     		it.putExtra("EndP", Integer.parseInt(indexes_num_pages_4[indexes_num_pages_4.length-1])+14);
     		it.putExtra("SetPage", setpos);
-    		file =new java.io.File(Environment.getExternalStorageDirectory().getAbsolutePath() + getLocation   + setpos + ".bok");
+    		file =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + getLocation   + setpos + ".bok");
     		if(!file.exists()){
     			downloadTask= new Downloader(getActivity(),getLocation , "signs3.zip");
     			Urls="https://dl.dropboxusercontent.com/s/f3qkwd2t11vgozs/signs3.zip";
